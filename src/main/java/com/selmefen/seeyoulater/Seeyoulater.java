@@ -153,10 +153,8 @@ public class Seeyoulater extends AndroidNonvisibleComponent implements Component
 			alarmMgr.setExact(AlarmManager.RTC,calendar.getTimeInMillis(), alarmIntent);
 		}
 
-		// The record always stores wakeUp as true here, whatever the PersistentAlarm property
-		// says.
 		SaveAlarmFile(1,startYear,startMonth,startDay,ScheduledHour,ScheduledMinute,TODAY,TODAY,false,
-				true,sound, title, message, startValue, idNumber);
+				wakeUp,sound, title, message, startValue, idNumber);
 
 		if (showToast)
 			Toast.makeText(context,"Alarm set",Toast.LENGTH_LONG).show();
@@ -520,7 +518,7 @@ public class Seeyoulater extends AndroidNonvisibleComponent implements Component
 				case 2:
 
 					// There is no break after this case, so BigText style also falls into case 1
-					// and gets the sound. Style 0 sets neither a style nor a sound.
+					// and gets the sound.
 					noti.setStyle(new Notification.BigTextStyle()
 							.bigText(newMessage));
 
@@ -616,8 +614,8 @@ public class Seeyoulater extends AndroidNonvisibleComponent implements Component
 	@SimpleProperty(category = PropertyCategory.BEHAVIOR)
 	public void SetStyle(int style) {
 
-		// Accepts 0 as well as 1 and 2. Style 0 produces a plain notification without sound.
-		if (style < 0 || style > 2) style = STYLE_DEFAULT;
+		// Accepts 1 and 2; anything else falls back to STYLE_DEFAULT.
+		if (style < 1 || style > 2) style = STYLE_DEFAULT;
 
 		this.style = style;
 	}
