@@ -133,7 +133,7 @@ public class Seeyoulater extends AndroidNonvisibleComponent implements Component
 		// Request code idNumber is what identifies the alarm. A later call with the same id and an
 		// equal intent matches this PendingIntent, and AlarmManager replaces the earlier alarm
 		// instead of adding a second one.
-		alarmIntent = PendingIntent.getBroadcast(context, idNumber, intent, 0);
+		alarmIntent = PendingIntent.getBroadcast(context, idNumber, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 		Calendar calendar = Calendar.getInstance();
 		calendar.setTimeInMillis(System.currentTimeMillis());
@@ -167,8 +167,7 @@ public class Seeyoulater extends AndroidNonvisibleComponent implements Component
 	 */
 
 	public void SetFixedDelayAndRepeat(int MinutesToNextAlarm, boolean repeat, String title, String message, String startValue, int idNumber, boolean stop) {
-		// A flag of 0 keeps the extras of any existing PendingIntent with this id.
-		int flag = 0;
+		int flag = PendingIntent.FLAG_UPDATE_CURRENT;
 		if(stop) {
 			flag = PendingIntent.FLAG_UPDATE_CURRENT;
 		}
@@ -187,8 +186,8 @@ public class Seeyoulater extends AndroidNonvisibleComponent implements Component
 		intent.putExtra("style", style);
 		intent.putExtra("channel", channel);
 
-		// With stop set, FLAG_UPDATE_CURRENT overwrites the extras of the existing PendingIntent
-		// for this id. The replacement alarm then carries the "Alarm Cancelled" texts.
+		// FLAG_UPDATE_CURRENT overwrites the extras of the existing PendingIntent for this id. With
+		// stop set, the replacement alarm then carries the "Alarm Cancelled" texts.
 		alarmIntent = PendingIntent.getBroadcast(context, idNumber, intent, flag);
 
 		Calendar calendar = Calendar.getInstance();
@@ -196,15 +195,14 @@ public class Seeyoulater extends AndroidNonvisibleComponent implements Component
 
 		if(!repeat) {
 			//Alarm sounds just one time
-			long plusHour = calendar.getTimeInMillis() + Long.valueOf(60*1000*MinutesToNextAlarm);
+			long plusHour = calendar.getTimeInMillis() + Long.valueOf(60*1000L*MinutesToNextAlarm);
 			// A one-shot delayed alarm always uses RTC and ignores the PersistentAlarm setting.
 			alarmMgr.setExact(AlarmManager.RTC, plusHour, alarmIntent);
 		}
 		else {
-			// The first trigger is now, so a repeating alarm notifies immediately and then roughly
-			// every MinutesToNextAlarm minutes. The interval is also computed in int, as above.
-			alarmMgr.setInexactRepeating(AlarmManager.RTC, calendar.getTimeInMillis(),
-					MinutesToNextAlarm * 60 * 1000, alarmIntent);
+			// The first trigger is after the delay, then roughly every MinutesToNextAlarm minutes.
+			alarmMgr.setInexactRepeating(AlarmManager.RTC, calendar.getTimeInMillis() + 60*1000L*MinutesToNextAlarm,
+					MinutesToNextAlarm * 60 * 1000L, alarmIntent);
 		}
 
 		if (showToast) {
@@ -234,7 +232,7 @@ public class Seeyoulater extends AndroidNonvisibleComponent implements Component
 		intent.putExtra("style", style);
 		intent.putExtra("channel", channel);
 
-		alarmIntent = PendingIntent.getBroadcast(context, idNumber, intent, 0);
+		alarmIntent = PendingIntent.getBroadcast(context, idNumber, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 		Calendar calendar = Calendar.getInstance();
 		calendar.setTimeInMillis(System.currentTimeMillis());
@@ -254,10 +252,11 @@ public class Seeyoulater extends AndroidNonvisibleComponent implements Component
 		long plusday = calendar.getTimeInMillis();
 
 		// Only hour and minute are replaced, so seconds and milliseconds keep the current values.
-		// On the matching weekday with the time already passed, the trigger lies in the past and
-		// is not moved forward a week.
+		// On the matching weekday with the time already passed, the trigger moves forward a week.
 		calendar.set(Calendar.HOUR_OF_DAY, ScheduledHour);
 		calendar.set(Calendar.MINUTE, ScheduledMinute);
+		if (calendar.getTimeInMillis() <= today)
+			calendar.add(Calendar.DATE, 7);
 
 		long desired_time = calendar.getTimeInMillis();
 
@@ -316,7 +315,7 @@ public class Seeyoulater extends AndroidNonvisibleComponent implements Component
 		intent.putExtra("style", style);
 		intent.putExtra("channel", channel);
 
-		alarmIntent = PendingIntent.getBroadcast(context, idNumber, intent, 0);
+		alarmIntent = PendingIntent.getBroadcast(context, idNumber, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 		Calendar calendar = Calendar.getInstance();
 		// calNow is taken from a fresh Calendar.getInstance(), so it already holds the current
@@ -337,11 +336,11 @@ public class Seeyoulater extends AndroidNonvisibleComponent implements Component
 		if(IntervalADay) {
 			if(wakeUp){
 				alarmMgr.setInexactRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(),
-						MinToNextAlarm * 60 * 1000, alarmIntent);
+						MinToNextAlarm * 60 * 1000L, alarmIntent);
 			}
 			else {
 				alarmMgr.setInexactRepeating(AlarmManager.RTC, calendar.getTimeInMillis(),
-						MinToNextAlarm * 60 * 1000, alarmIntent);
+						MinToNextAlarm * 60 * 1000L, alarmIntent);
 			}
 
 			if(showToast)
@@ -470,8 +469,8 @@ public class Seeyoulater extends AndroidNonvisibleComponent implements Component
 			newMessage = intent.getStringExtra("message");
 			newTitle = intent.getStringExtra("title");
 			asound = intent.getBooleanExtra("sound", true);
-			newPriority = intent.getIntExtra("priority", M_PRIORITY_DEFAULT);
-			newVisibility = intent.getIntExtra("visibility", M_VISIBILITY_DEFAULT);
+			newPriority = intent.getIntExtra("priority", Notification.PRIORITY_DEFAULT);
+			newVisibility = intent.getIntExtra("visibility", Notification.VISIBILITY_PUBLIC);
 			mStyle = intent.getIntExtra("style", STYLE_DEFAULT);
 			mChannelId = intent.getStringExtra("channel");
 
@@ -486,7 +485,7 @@ public class Seeyoulater extends AndroidNonvisibleComponent implements Component
 			myIntent.putExtra("APP_INVENTOR_START", newData);
 
 			PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, myIntent,
-					Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+					PendingIntent.FLAG_UPDATE_CURRENT);
 
 			Uri uri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 			NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -670,8 +669,7 @@ public class Seeyoulater extends AndroidNonvisibleComponent implements Component
 	@SimpleProperty(description = "Set the minimum time delay for alarm repeating. " +
 			"Default is " + Seeyoulater.DEFAULT_MIN_DELAY +" min."	)
 	public void MinimumDelay(int minDelay) {
-		// No range check is done here. The value is used only as a threshold: shorter delays are
-		// replaced by DEFAULT_MIN_DELAY, not by this value.
+		// No range check is done here. Shorter delays are raised to this value.
 		this.minDelay = minDelay;
 	}
 
@@ -727,9 +725,9 @@ public class Seeyoulater extends AndroidNonvisibleComponent implements Component
 	public void ExecuteFromStartTime(int startHour, int startMinute, int minutesToNextAlarm, boolean repeat,
 									   String title, String message, String startValue, int idNumber) {
 
-		/* Delays below the minimum fall back to the default delay */
+		/* Delays below the minimum are raised to the minimum */
 		if ( minutesToNextAlarm < minDelay)
-			minutesToNextAlarm = DEFAULT_MIN_DELAY;
+			minutesToNextAlarm = minDelay;
 
 		SetTimeStartAndRepeat(startHour, startMinute, minutesToNextAlarm, repeat, title, message, startValue, idNumber);
 
@@ -772,9 +770,9 @@ public class Seeyoulater extends AndroidNonvisibleComponent implements Component
 	public void ExecuteAfterDelay(int minutesToNextAlarm, boolean repeat, String title, String message,
 								  String startValue, int idNumber) {
 
-		/* Delays below the minimum fall back to the default delay */
+		/* Delays below the minimum are raised to the minimum */
 		if (minutesToNextAlarm < minDelay)
-			minutesToNextAlarm = DEFAULT_MIN_DELAY;
+			minutesToNextAlarm = minDelay;
 
 		SetFixedDelayAndRepeat(minutesToNextAlarm, repeat, title, message, startValue, idNumber, false);
 

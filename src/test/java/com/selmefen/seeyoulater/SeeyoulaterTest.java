@@ -111,7 +111,9 @@ public class SeeyoulaterTest {
 
     alarmManager.cancel(once.operation);
     seeyoulater.ExecuteAfterDelay(30, true, "T", "M", "s", 1);
-    assertEquals(30 * MINUTE, onlyAlarm().interval);
+    ScheduledAlarm repeating = onlyAlarm();
+    assertEquals(30 * MINUTE, repeating.interval);
+    assertTrue(repeating.triggerAtTime >= before + 30 * MINUTE);
   }
 
   @Test
@@ -142,6 +144,13 @@ public class SeeyoulaterTest {
     assertHourMinute(10, 15, trigger);
     assertEquals(7 * AlarmManager.INTERVAL_DAY, alarm.interval);
     assertEquals(3, screen.alarmSet.get(1));
+
+    alarmManager.cancel(alarm.operation);
+    long now = System.currentTimeMillis();
+    Calendar passed = at(now - MINUTE);
+    seeyoulater.ExecuteInFixedDay(passed.get(Calendar.DAY_OF_WEEK), passed.get(Calendar.HOUR_OF_DAY),
+        passed.get(Calendar.MINUTE), false, "T", "M", "s", 3);
+    assertTrue(onlyAlarm().triggerAtTime > now + 6 * AlarmManager.INTERVAL_DAY);
   }
 
   @Test
@@ -152,6 +161,9 @@ public class SeeyoulaterTest {
     Notification notification = fire(onlyAlarm());
     assertEquals("Alarm Cancelled", notification.extras.getString(Notification.EXTRA_TITLE));
     assertEquals("id: 5", notification.extras.getString(Notification.EXTRA_TEXT));
+
+    seeyoulater.ExecuteAfterDelay(20, false, "T2", "M2", "s", 5);
+    assertEquals("T2", fire(onlyAlarm()).extras.getString(Notification.EXTRA_TITLE));
   }
 
   @Test
@@ -219,14 +231,12 @@ public class SeeyoulaterTest {
   }
 
   @Test
-  public void delaysBelowTheMinimumFallBackToFifteenMinutes() {
-    seeyoulater.MinimumDelay(10);
-    seeyoulater.ExecuteAfterDelay(5, true, "T", "M", "s", 1);
-    assertEquals(15 * MINUTE, onlyAlarm().interval);
-    seeyoulater.ExecuteAfterDelay(10, true, "T", "M", "s", 1);
-    assertEquals(10 * MINUTE, onlyAlarm().interval);
-    seeyoulater.ExecuteFromStartTime(9, 30, 5, true, "T", "M", "s", 1);
-    assertEquals(15 * MINUTE, onlyAlarm().interval);
+  public void delaysBelowTheMinimumAreRaisedToIt() {
+    seeyoulater.MinimumDelay(30);
+    seeyoulater.ExecuteAfterDelay(20, true, "T", "M", "s", 1);
+    assertEquals(30 * MINUTE, onlyAlarm().interval);
+    seeyoulater.ExecuteFromStartTime(9, 30, 20, true, "T", "M", "s", 1);
+    assertEquals(30 * MINUTE, onlyAlarm().interval);
   }
 
   @Test
