@@ -167,10 +167,6 @@ public class Seeyoulater extends AndroidNonvisibleComponent implements Component
 	 */
 
 	public void SetFixedDelayAndRepeat(int MinutesToNextAlarm, boolean repeat, String title, String message, String startValue, int idNumber, boolean stop) {
-		int flag = PendingIntent.FLAG_UPDATE_CURRENT;
-		if(stop) {
-			flag = PendingIntent.FLAG_UPDATE_CURRENT;
-		}
 
 		alarmMgr = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 		Intent intent = new Intent(context, AlarmReceiver.class);
@@ -188,7 +184,7 @@ public class Seeyoulater extends AndroidNonvisibleComponent implements Component
 
 		// FLAG_UPDATE_CURRENT overwrites the extras of the existing PendingIntent for this id. With
 		// stop set, the replacement alarm then carries the "Alarm Cancelled" texts.
-		alarmIntent = PendingIntent.getBroadcast(context, idNumber, intent, flag);
+		alarmIntent = PendingIntent.getBroadcast(context, idNumber, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 		Calendar calendar = Calendar.getInstance();
 		calendar.setTimeInMillis(System.currentTimeMillis());
