@@ -366,25 +366,25 @@ public class Seeyoulater extends AndroidNonvisibleComponent implements Component
 
 	public int SetPriority(int p) {
 
-		int mPriority = 0;
+		int mPriority = Notification.PRIORITY_DEFAULT;
 		// Maps the user scale 1 (highest) to 5 (lowest) onto the Notification priority values 2
 		// (PRIORITY_MAX) down to -2 (PRIORITY_MIN). Any other input yields 0, the default
 		// priority.
 		switch (p) {
 			case 1:
-				mPriority = 2;
+				mPriority = Notification.PRIORITY_MAX;
 				break;
 			case 2:
-				mPriority = 1;
+				mPriority = Notification.PRIORITY_HIGH;
 				break;
 			case 3:
-				mPriority = 0;
+				mPriority = Notification.PRIORITY_DEFAULT;
 				break;
 			case 4:
-				mPriority = -1;
+				mPriority = Notification.PRIORITY_LOW;
 				break;
 			case 5:
-				mPriority = -2;
+				mPriority = Notification.PRIORITY_MIN;
 				break;
 
 		}
@@ -394,18 +394,18 @@ public class Seeyoulater extends AndroidNonvisibleComponent implements Component
 
 	public int SetVisibility(int v) {
 
-		int mVisibility = 1;
+		int mVisibility = Notification.VISIBILITY_PUBLIC;
 		// Maps 1, 2 and 3 to the Notification visibility values -1 (secret), 0 (private) and 1
 		// (public). Any other input yields public.
 		switch (v) {
 			case 1:
-				mVisibility = -1;
+				mVisibility = Notification.VISIBILITY_SECRET;
 				break;
 			case 2:
-				mVisibility = 0;
+				mVisibility = Notification.VISIBILITY_PRIVATE;
 				break;
 			case 3:
-				mVisibility = 1;
+				mVisibility = Notification.VISIBILITY_PUBLIC;
 				break;
 		}
 
