@@ -80,8 +80,8 @@ public class Seeyoulater extends AndroidNonvisibleComponent implements Component
 	private boolean wakeUp = false;
 	private boolean showToast = true;
 	private boolean sound = true;
-	private int style = 1;
-	private String channel = "MChannel";
+	private int style = STYLE_DEFAULT;
+	private String channel = CHANNEL_DEFAULT;
 	private static final String TITLE_DEFAULT = "My app notification service";
 	private static final String MESSAGE_DEFAULT = "This app request your attention, click to launch";
 	private static final String STARTVALUE_DEFAULT = "Restart";
