@@ -191,9 +191,8 @@ public class Seeyoulater extends AndroidNonvisibleComponent implements Component
 
 		if(!repeat) {
 			//Alarm sounds just one time
-			long plusHour = calendar.getTimeInMillis() + Long.valueOf(60*1000L*MinutesToNextAlarm);
 			// A one-shot delayed alarm always uses RTC and ignores the PersistentAlarm setting.
-			alarmMgr.setExact(AlarmManager.RTC, plusHour, alarmIntent);
+			alarmMgr.setExact(AlarmManager.RTC, calendar.getTimeInMillis() + 60*1000L*MinutesToNextAlarm, alarmIntent);
 		}
 		else {
 			// The first trigger is after the delay, then roughly every MinutesToNextAlarm minutes.
@@ -236,16 +235,12 @@ public class Seeyoulater extends AndroidNonvisibleComponent implements Component
 		long today = calendar.getTimeInMillis();
 		int today_day_of_week = calendar.get(Calendar.DAY_OF_WEEK);
 
-		int desired_day = 0;
 		if (today_day_of_week != dayOfWeek) {
 			// Forward distance in days to the wanted weekday, where 1 is Sunday. For example,
 			// today Tuesday (3) and wanted Sunday (1) gives (7-3+1)%7 = 5 days ahead.
 			int delta = (7 - today_day_of_week + dayOfWeek) % 7;
-			desired_day = delta;
 			calendar.add(Calendar.DAY_OF_YEAR, delta);
 		}
-
-		long plusday = calendar.getTimeInMillis();
 
 		// Only hour and minute are replaced, so seconds and milliseconds keep the current values.
 		// On the matching weekday with the time already passed, the trigger moves forward a week.
@@ -253,8 +248,6 @@ public class Seeyoulater extends AndroidNonvisibleComponent implements Component
 		calendar.set(Calendar.MINUTE, ScheduledMinute);
 		if (calendar.getTimeInMillis() <= today)
 			calendar.add(Calendar.DATE, 7);
-
-		long desired_time = calendar.getTimeInMillis();
 
 		// Repeating alarms recur once a week on the chosen day
 		if(IntervalADay) {
