@@ -210,7 +210,7 @@ public class Seeyoulater extends AndroidNonvisibleComponent implements Component
 	}
 
 
-	public void SetTimeOnceADay(int dayOfWeek, int ScheduledHour, int ScheduledMinute, boolean IntervalADay,
+	public void SetTimeOnceADay(int dayOfWeek, int ScheduledHour, int ScheduledMinute, boolean repeat,
 								String title, String message, String startValue, int idNumber) {
 
 		alarmMgr = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
@@ -250,7 +250,7 @@ public class Seeyoulater extends AndroidNonvisibleComponent implements Component
 			calendar.add(Calendar.DATE, 7);
 
 		// Repeating alarms recur once a week on the chosen day
-		if(IntervalADay) {
+		if(repeat) {
 			if(wakeUp){
 				// The interval is seven days, so the alarm repeats weekly on the chosen day even
 				// though the toast says "daily".
@@ -277,7 +277,7 @@ public class Seeyoulater extends AndroidNonvisibleComponent implements Component
 				Toast.makeText(context, "Alarm set once ", Toast.LENGTH_LONG).show();
 		}
 
-		SaveAlarmFile(3,0,0,0,ScheduledHour,ScheduledMinute,dayOfWeek,TODAY,IntervalADay,
+		SaveAlarmFile(3,0,0,0,ScheduledHour,ScheduledMinute,dayOfWeek,TODAY,repeat,
 				wakeUp,sound, title, message, startValue, idNumber);
 
 	}
@@ -288,7 +288,7 @@ public class Seeyoulater extends AndroidNonvisibleComponent implements Component
 	 */
 
 	public void SetTimeStartAndRepeat(int ScheduledHour, int ScheduledMinute, int MinToNextAlarm,
-									  boolean IntervalADay,
+									  boolean repeat,
 									  String title, String message, String startValue, int idNumber) {
 		alarmMgr = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 		Intent intent = new Intent(context, AlarmReceiver.class);
@@ -322,7 +322,7 @@ public class Seeyoulater extends AndroidNonvisibleComponent implements Component
 			calendar.add(Calendar.DATE, 1);
 		}
 
-		if(IntervalADay) {
+		if(repeat) {
 			if(wakeUp){
 				alarmMgr.setInexactRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(),
 						MinToNextAlarm * 60 * 1000L, alarmIntent);
@@ -345,7 +345,7 @@ public class Seeyoulater extends AndroidNonvisibleComponent implements Component
 				Toast.makeText(context, "Alarm set", Toast.LENGTH_LONG).show();
 		}
 
-		SaveAlarmFile(2,1,1,1,ScheduledHour,ScheduledMinute,1,MinToNextAlarm,IntervalADay,wakeUp,sound,
+		SaveAlarmFile(2,1,1,1,ScheduledHour,ScheduledMinute,1,MinToNextAlarm,repeat,wakeUp,sound,
 				title, message, startValue, idNumber);
 	}
 
